@@ -16,4 +16,10 @@ object ColorUtils {
         // Keeps "#RRGGBB" and drops any trailing alpha pair.
         return color.substring(0,7)
     }
+
+    @JvmName("parseColor")
+    fun String.parse() = parse(this)
+
+    @JvmName("hexOf")
+    fun String.getHex() = getHex(this)
 }

@@ -87,7 +87,7 @@ object FormFieldCreator {
                 // Both "sex" and "gender" produce the SEX category; the original string stays in
                 // fieldType, so the two can still be told apart.
                 return FormField(
-                    Localization.dictionary.profileData_fieldCategories_dateOfBirth,
+                    Localization.dictionary.profileData_fieldCategories_sex,
                     FormValueType.SEX,
                     CategoryType.SEX,
                     field.fieldType,

@@ -17,7 +17,7 @@ data class FormField(
     var category: CategoryType = CategoryType.CUSTOM,
     var fieldType: String? = String.empty,
     var file: File? = null,
-    var value: String = String.empty,
+    var content: String = String.empty,
     var isOptional: Boolean = false
 ) : Parcelable {
     // Generated per instance; not part of equality, copy or the parcel

@@ -150,11 +150,11 @@ class ChoosingDocumentTypeFragment :
 
     override fun showPickImageDialog() {
         val pickImageDialogFragment = PickImageDialogFragment()
-        pickImageDialogFragment.setPickImageFromCameraClicked {
+        pickImageDialogFragment.pickImageFromCameraClicked = {
             pickImageDialogFragment.dismiss()
             presenter.showDocumentImageCamera()
         }
-        pickImageDialogFragment.setPickImageFromLibraryClicked {
+        pickImageDialogFragment.pickImageFromLibraryClicked = {
             pickImageDialogFragment.dismiss()
             presenter.showDocumentImageLibrary()
         }

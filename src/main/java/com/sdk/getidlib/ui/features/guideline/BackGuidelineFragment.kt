@@ -1,7 +1,9 @@
 package com.sdk.getidlib.ui.features.guideline
 
 import com.sdk.getidlib.app.common.objects.Localization
+import com.sdk.getidlib.config.GetIDSDK
 import com.sdk.getidlib.presentation.features.guidelines.BaseGuidelineContract
+import com.sdk.getidlib.presentation.features.guidelines.BackPhotoGuidelinePresenter
 
 class BackGuidelineFragment: BaseGuidelineFragment() {
 
@@ -16,7 +18,7 @@ class BackGuidelineFragment: BaseGuidelineFragment() {
      * The presenter is built on first access, so onActivityCreated in the base class creates it
      * before setView and onStart run.
      */
-    override val presenter: BaseGuidelineContract.Presenter by lazy { BackGuidelineFragmentPresenter() }
+    override val presenter: BaseGuidelineContract.Presenter by lazy { BackPhotoGuidelinePresenter(GetIDSDK.di!!.documentTypeRepository) }
 
     /**
      * Asset file name read by loadSvg in the base class; a missing file makes the web view load

@@ -1,7 +1,9 @@
 package com.sdk.getidlib.ui.features.guideline
 
 import com.sdk.getidlib.app.common.objects.Localization
+import com.sdk.getidlib.config.GetIDSDK
 import com.sdk.getidlib.presentation.features.guidelines.BaseGuidelineContract
+import com.sdk.getidlib.presentation.features.guidelines.FrontPhotoGuidelinePresenter
 
 class FrontGuidelineFragment :
     BaseGuidelineFragment() {
@@ -16,7 +18,7 @@ class FrontGuidelineFragment :
      * Built lazily on first access, which happens in the base onActivityCreated before setView and
      * onStart.
      */
-    override val presenter: BaseGuidelineContract.Presenter by lazy { FrontGuidelineFragmentPresenter() }
+    override val presenter: BaseGuidelineContract.Presenter by lazy { FrontPhotoGuidelinePresenter(GetIDSDK.di!!.documentTypeRepository) }
     /**
      * Asset name passed to the base loader; if the file is missing, no image is shown.
      */

@@ -1,7 +1,9 @@
 package com.sdk.getidlib.ui.features.guideline
 
 import com.sdk.getidlib.app.common.objects.Localization
+import com.sdk.getidlib.config.GetIDSDK
 import com.sdk.getidlib.presentation.features.guidelines.BaseGuidelineContract
+import com.sdk.getidlib.presentation.features.guidelines.PassportGuidelinePresenter
 
 class PassportGuidelineFragment :
     BaseGuidelineFragment() {
@@ -16,7 +18,7 @@ class PassportGuidelineFragment :
      * Built lazily on first access, which happens in the base onActivityCreated before setView and
      * onStart.
      */
-    override val presenter: BaseGuidelineContract.Presenter by lazy { PassportGuidelineFragmentPresenter() }
+    override val presenter: BaseGuidelineContract.Presenter by lazy { PassportGuidelinePresenter(GetIDSDK.di!!.documentTypeRepository) }
     /**
      * Asset name passed to the base loader; if the file is missing, no image is shown.
      */

@@ -1,7 +1,9 @@
 package com.sdk.getidlib.ui.features.guideline
 
 import com.sdk.getidlib.app.common.objects.Localization
+import com.sdk.getidlib.config.GetIDSDK
 import com.sdk.getidlib.presentation.features.guidelines.BaseGuidelineContract
+import com.sdk.getidlib.presentation.features.guidelines.SelfieGuidelinePresenter
 
 class SelfieGuidelineFragment :
     BaseGuidelineFragment() {
@@ -18,7 +20,7 @@ class SelfieGuidelineFragment :
      * Built lazily on first access, which happens in the base onActivityCreated before setView and
      * onStart.
      */
-    override val presenter: BaseGuidelineContract.Presenter by lazy { SelfieGuidelineFragmentPresenter() }
+    override val presenter: BaseGuidelineContract.Presenter by lazy { SelfieGuidelinePresenter(GetIDSDK.di!!.documentTypeRepository) }
     override val svg: String; get() = "selfie-mobile.svg"
 
     /**

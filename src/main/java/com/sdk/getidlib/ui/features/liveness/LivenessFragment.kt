@@ -27,6 +27,7 @@ import com.otaliastudios.cameraview.controls.Facing
 import com.otaliastudios.cameraview.controls.Hdr
 import com.otaliastudios.cameraview.controls.Mode
 import com.otaliastudios.cameraview.controls.Preview
+import com.otaliastudios.cameraview.frame.FrameProcessor
 import com.otaliastudios.cameraview.gesture.Gesture
 import com.otaliastudios.cameraview.gesture.GestureAction
 import com.sdk.getidlib.R
@@ -146,6 +147,9 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
         super.onStart()
         checkPermissionBeforeStartCamera()
     }
+
+    override fun addFrameProcessor(processor: FrameProcessor) =
+        requireView().findViewById<CameraView>(R.id.camera).addFrameProcessor(processor)
 
     override fun changeCameraPermissionLayoutVisibility(visibility: Boolean) {
         if (visibility) {

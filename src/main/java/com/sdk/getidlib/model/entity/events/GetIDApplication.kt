@@ -1,0 +1,7 @@
+package com.sdk.getidlib.model.entity.events
+
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+data class GetIDApplication(val applicationId: String) : Parcelable

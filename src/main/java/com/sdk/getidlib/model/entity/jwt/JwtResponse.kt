@@ -1,0 +1,3 @@
+package com.sdk.getidlib.model.entity.jwt
+
+data class JwtResponse(val token: String)
