@@ -47,9 +47,10 @@ abstract class FlowTestBase {
     fun startFlow(
         flowName: String = "default",
         auth: AuthInterface = Key("sdk-key", "customer-1"),
-        metadata: Metadata? = null
+        metadata: Metadata? = null,
+        url: String = backend.url
     ): GetIdActivity {
-        GetIDSDK().startVerificationFlow(app, backend.url, auth, flowName, metadata, "en", mapOf("email" to "a@b.c"), listener)
+        GetIDSDK().startVerificationFlow(app, url, auth, flowName, metadata, "en", mapOf("email" to "a@b.c"), listener)
         val intent = shadowOf(app).nextStartedActivity
         return Robolectric.buildActivity(GetIdActivity::class.java, intent).setup().get()
     }
