@@ -16,7 +16,9 @@ class LoadingPresenter : BasePresenter<LoadingContract.View>(), LoadingContract.
     override var eventScreenName: String? = EventScreenType.LOADING
 
     override fun onStart() {
-        eventsRepository.sendStatusOpenedScreen(eventScreenName!!) { showDialogEaAlreadyExists() }
+        // The application request itself answers 409 where one exists; the event's answer would
+        // show the dialog a second time, or after this flow's own application was accepted.
+        eventsRepository.sendStatusOpenedScreen(eventScreenName!!) {}
         sendApplication()
     }
 

@@ -16,7 +16,8 @@ class ThankYouPresenter : BasePresenter<ThankYouContract.View>(), ThankYouContra
         view.showTitle(Localization.dictionary.thanks__header)
         view.showDetailsText(Localization.dictionary.thanks__description)
         view.setAgreeButtonTitle(Localization.dictionary.global_shared_finish)
-        eventsRepository.sendStatusOpenedScreen(eventScreenName!!) { showDialogEaAlreadyExists() }
+        // This flow's own application exists by now, so the event's 409 is expected here.
+        eventsRepository.sendStatusOpenedScreen(eventScreenName!!) {}
     }
 
     override fun finishSdk() {
