@@ -28,6 +28,13 @@ class LivenessPresenter : BasePresenter<LivenessContract.View>(), LivenessContra
     private var socket: WebSocket? = null
 
     /**
+     * Counts the connection attempts; a failure of any but the latest is stale. A socket can fail
+     * before newWebSocket returns, so it cannot be told by comparing with [socket].
+     */
+    @Volatile
+    private var attempt = 0
+
+    /**
      * Set while a frame awaits its answer or a dialog awaits the user; no frame is sent meanwhile.
      */
     @Volatile
@@ -48,6 +55,7 @@ class LivenessPresenter : BasePresenter<LivenessContract.View>(), LivenessContra
     private fun connect(servers: List<String>) {
         if (servers.isEmpty()) return view.showLivenessCheckStatusError(Localization.dictionary.liveness_errors_connection)
         val request = Request.Builder().url(servers.first()).build()
+        val current = ++attempt
         socket = di.networkComponent.client.newWebSocket(request, object : WebSocketListener() {
             private var opened = false
 
@@ -59,7 +67,7 @@ class LivenessPresenter : BasePresenter<LivenessContract.View>(), LivenessContra
             override fun onMessage(webSocket: WebSocket, text: String) = onServerMessage(JsonParser.parseString(text).asJsonObject)
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
-                if (webSocket != socket) return
+                if (current != attempt) return
                 if (opened) view.showLivenessCheckStatusError(Localization.dictionary.liveness_errors_connection)
                 else connect(servers.drop(1))
             }
