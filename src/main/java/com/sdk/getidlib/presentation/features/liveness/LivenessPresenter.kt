@@ -41,6 +41,7 @@ class LivenessPresenter : BasePresenter<LivenessContract.View>(), LivenessContra
     private var waiting = true
 
     override fun onStart() {
+        view.changeTitleToolbar(Localization.dictionary.liveness_info_title)
         view.showLivenessInfoDialog()
         view.addFrameProcessor { frame -> sendFrame(frame) }
         eventsRepository.sendStatusOpenedScreen(eventScreenName!!) { showDialogEaAlreadyExists() }

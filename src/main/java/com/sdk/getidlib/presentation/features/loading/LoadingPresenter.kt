@@ -1,5 +1,6 @@
 package com.sdk.getidlib.presentation.features.loading
 
+import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
 import com.sdk.getidlib.app.common.receivers.BroadcastReceiverManager
 import com.sdk.getidlib.model.app.event.EventScreenType
@@ -16,6 +17,7 @@ class LoadingPresenter : BasePresenter<LoadingContract.View>(), LoadingContract.
     override var eventScreenName: String? = EventScreenType.LOADING
 
     override fun onStart() {
+        view.changeTitleToolbar(Localization.dictionary.submission__sendingData)
         // The application request itself answers 409 where one exists; the event's answer would
         // show the dialog a second time, or after this flow's own application was accepted.
         eventsRepository.sendStatusOpenedScreen(eventScreenName!!) {}

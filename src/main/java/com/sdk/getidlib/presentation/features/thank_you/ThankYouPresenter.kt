@@ -13,6 +13,7 @@ class ThankYouPresenter : BasePresenter<ThankYouContract.View>(), ThankYouContra
     override var eventScreenName: String? = EventScreenType.THANK_YOU
 
     override fun onStart() {
+        view.changeTitleToolbar(Localization.dictionary.thanks__header)
         view.showTitle(Localization.dictionary.thanks__header)
         view.showDetailsText(Localization.dictionary.thanks__description)
         view.setAgreeButtonTitle(Localization.dictionary.global_shared_finish)
