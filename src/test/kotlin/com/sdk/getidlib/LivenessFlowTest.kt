@@ -3,6 +3,9 @@ package com.sdk.getidlib
 import android.Manifest.permission.CAMERA
 import android.app.Activity
 import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.ImageFormat
 import android.os.Looper
 import android.provider.Settings
@@ -26,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,7 +66,9 @@ class LivenessFlowTest : FlowTestBase() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun sessionRunsFromInfoThroughCommandsToOkAndNextScreen() {
+        backend.flows["liveness-only"] = "{\"design\":{\"mobileCameraBackgroundColor\":\"#002B36\"}," + backend.flows["liveness-only"]!!.substringAfter('{')
         shadowOf(app).grantPermissions(CAMERA)
         val a = liveness("liveness-only")
         assertTrue(a.shown(R.id.frameLivenessInfoDialog))
@@ -70,6 +76,9 @@ class LivenessFlowTest : FlowTestBase() {
         a.click(R.id.ivInfoDialogAccept)
         assertTrue(!a.shown(R.id.frameLivenessInfoDialog))
         waitUntil("smile command") { a.shown(R.id.frameLivenessTaskDialog) && a.text(R.id.tvTask) == d.liveness_actions_smileCommand }
+        val task = a.requireViewById<View>(R.id.livenessTaskDialogConstraint)
+        assertEquals(Color.parseColor("#002B36"), Bitmap.createBitmap(task.width, task.height, Bitmap.Config.ARGB_8888)
+            .also { task.draw(Canvas(it)) }.getPixel(task.width - 4, task.height / 2))
         a.show("turnRight") { a.shown(R.id.frameLivenessCheckStatusDialog) }
         assertEquals("${d.liveness_errors_followInstructions}\n ${d.liveness_session_detectedTask} " +
             "${d.liveness_actions_turnRightActionName}\n ${d.liveness_session_expectedTask} ${d.liveness_actions_smileActionName}",
