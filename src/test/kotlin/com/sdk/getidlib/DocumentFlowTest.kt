@@ -2,6 +2,9 @@ package com.sdk.getidlib
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
@@ -62,6 +65,8 @@ class DocumentFlowTest : FlowTestBase() {
             .findViewById<View>(R.id.document_image_camera).performClick()
     }
     private fun preview() = v(R.id.ivPreview).visibility == View.VISIBLE
+    private fun acceptDrawnBlue() = v(R.id.ivAccept).let { iv ->
+        Bitmap.createBitmap(iv.width, iv.height, Bitmap.Config.ARGB_8888).also { iv.draw(Canvas(it)) }.getPixel(iv.width / 2, iv.height / 2) == Color.parseColor("#0B5FFF") }
 
     @Suppress("UNCHECKED_CAST")
     private fun shoot() {
@@ -99,16 +104,18 @@ class DocumentFlowTest : FlowTestBase() {
     @Test
     @Config(qualifiers = "de-rDE")
     fun countriesAndDocumentsChosenThenImageSourceOffered() {
-        start("default")
+        // a flow that leaves out showDocumentChoice, allowFromGallery and showGuide gets them all
+        backend.flows["unflagged"] = backend.flows["default"]!!.replace(Regex("\"(showGuide|showDocumentChoice|allowFromGallery)\":true,"), "")
+        start("unflagged")
         assertEquals("Germany", (v(R.id.eSField) as EditSpinner).text.toString())
         assertEquals(listOf("Passport", "ID card", "Driving licence"), rows().map { it.text })
-        assertFalse(v(R.id.tvAccept).isEnabled)
+        assertFalse(v(R.id.tvAccept).isEnabled || acceptDrawnBlue())
         val pop = popup()
         assertEquals(listOf("Latvia", "Germany"), pop.listView!!.adapter.run { (0 until count).map { getItem(it) } })
         pop.performItemClick(0)
         assertEquals(listOf("Passport", "ID card"), rows().map { it.text })
         rows()[0].performClick()
-        assertTrue(v(R.id.tvAccept).isEnabled)
+        assertTrue(v(R.id.tvAccept).isEnabled && acceptDrawnBlue())
         click(R.id.tvAccept)
         camera()
         on(PassportGuidelineFragment::class.java)

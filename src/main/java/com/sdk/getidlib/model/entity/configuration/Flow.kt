@@ -3,14 +3,14 @@ package com.sdk.getidlib.model.entity.configuration
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson does not run Kotlin default arguments, so a missing showGuide, showDocumentChoice or
- * allowFromGallery may come back false instead of true.
+ * Every parameter has a default, so Gson builds it through the no-argument constructor and a missing
+ * showGuide, showDocumentChoice or allowFromGallery stays true.
  */
 data class Flow(
     @SerializedName("component")
-    val component: String,
+    val component: String = "",
     @SerializedName("fields")
-    val fields: List<Fields>,
+    val fields: List<Fields> = emptyList(),
     @SerializedName("showGuide")
     val showGuide: Boolean = true,
     @SerializedName("showDocumentChoice")
@@ -18,7 +18,7 @@ data class Flow(
     @SerializedName("allowFromGallery")
     val allowFromGallery: Boolean = true,
     @SerializedName("countriesDocumentTypes")
-    val countriesDocumentTypes: List<CountriesDocumentTypes>?,
+    val countriesDocumentTypes: List<CountriesDocumentTypes>? = null,
     @SerializedName("fallbackServers")
     var fallbackServers: List<String>? = null,
     @SerializedName("phrases")

@@ -100,7 +100,7 @@ class BackPhotoDocumentPresenter(
         imageBackSide = FileEncodeUtils().scaleDocumentImage(image)
         imageBackSide?.let { savedImage ->
             repository.onUpdateBackDocumentMedia(
-                FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "document_image_back", savedImage)
+                FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "/document_image_back", savedImage)
             )
         }
     }

@@ -66,7 +66,7 @@ class FrontPhotoDocumentPresenter(
         imageFrontSide = FileEncodeUtils().scaleDocumentImage(image)
         imageFrontSide?.let { savedImage ->
             repository.onUpdateFrontDocumentMedia(
-                FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "document_image_front", savedImage)
+                FileEncodeUtils().getImageFile(context.filesDir.absolutePath + "/document_image_front", savedImage)
             )
         }
     }

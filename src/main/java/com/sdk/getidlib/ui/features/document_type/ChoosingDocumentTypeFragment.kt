@@ -62,7 +62,7 @@ class ChoosingDocumentTypeFragment :
 
     private fun setDesign() {
         tvShortDescription?.setTextColor(ThemeInstance.getTheme().secondaryTextColor.parse())
-        changeAcceptBackground()
+        changeAcceptBackground(ivAccept.isEnabled)
     }
 
     override fun setAgreeButtonTitle(title: String) {
@@ -162,8 +162,8 @@ class ChoosingDocumentTypeFragment :
     }
 
     /**
-     * Initial look of the accept button with the full gradient. The ?. calls allow the view not to
-     * be there yet; the two-argument overload below is the one that tracks the enabled state.
+     * The accept button with the full gradient, whatever its state. The ?. calls allow the view not
+     * to be there yet; the overload below, which setDesign uses, tracks the enabled state.
      */
     private fun changeAcceptBackground() {
         val drawable =

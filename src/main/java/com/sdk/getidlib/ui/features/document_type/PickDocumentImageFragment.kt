@@ -94,6 +94,6 @@ class PickDocumentImageFragment : BaseFragment<PickDocumentImageContract.Present
         requireView().findViewById<AppCompatTextView>(R.id.tvPickDocumentImage).text = Localization.dictionary.document_sourceChoice_title
         requireView().findViewById<AppCompatTextView>(R.id.tvPickDocumentImageDescription).text = Localization.dictionary.document_sourceChoice_description
         requireView().findViewById<AppCompatTextView>(R.id.tvPickDocumentFromGallery).text = Localization.dictionary.document_sourceChoice_galleryOption_mobile
-        requireView().findViewById<AppCompatTextView>(R.id.tvPickDocumentFromCamera).text = Localization.dictionary.document_shared_singleHeader_mobile
+        requireView().findViewById<AppCompatTextView>(R.id.tvPickDocumentFromCamera).text = Localization.dictionary.global_shared_makePhoto
     }
 }

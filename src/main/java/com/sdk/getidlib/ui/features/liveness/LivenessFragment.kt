@@ -79,7 +79,7 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
             )
         requireView().findViewById<AppCompatImageView>(R.id.ivTask)
             .setColorFilter(
-                ColorUtils.parse(ThemeInstance.theme.primaryButtonBackgroundColor),
+                ColorUtils.parse(ThemeInstance.theme.cameraOverlayTextColor),
                 PorterDuff.Mode.SRC_IN
             )
         requireView().findViewById<AppCompatImageView>(R.id.ivSadSmile)

@@ -117,15 +117,13 @@ class SetupRepositoryImpl(
         networkComponent.appJwtService().getJwt(TokenResponse(customerId))
 
     /**
-     * All three fields are overwritten together; passing null for version or deviceId clears a
-     * value set before.
+     * All three fields are overwritten together; passing null for version, locale or deviceId clears
+     * a value set before.
      */
     override fun addMetadata(version: String?, locale: Locale?, deviceId: String?) {
         setupState.apply {
             sdkVersion = version
-            // Locale.toString() on a null locale gives the text "null", not a null value, so
-            // locale reads back as "null" when no locale was passed.
-            this.locale = locale.toString()
+            this.locale = locale?.toString()
             this.deviceId = deviceId
         }
     }
