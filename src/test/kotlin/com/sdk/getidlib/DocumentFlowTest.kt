@@ -2,8 +2,6 @@ package com.sdk.getidlib
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -65,8 +63,7 @@ class DocumentFlowTest : FlowTestBase() {
             .findViewById<View>(R.id.document_image_camera).performClick()
     }
     private fun preview() = v(R.id.ivPreview).visibility == View.VISIBLE
-    private fun acceptDrawnBlue() = v(R.id.ivAccept).let { iv ->
-        Bitmap.createBitmap(iv.width, iv.height, Bitmap.Config.ARGB_8888).also { iv.draw(Canvas(it)) }.getPixel(iv.width / 2, iv.height / 2) == Color.parseColor("#0B5FFF") }
+    private fun acceptDrawnBlue() = v(R.id.ivAccept).let { pixel(it, it.width / 2, it.height / 2) == Color.parseColor("#0B5FFF") }
 
     @Suppress("UNCHECKED_CAST")
     private fun shoot() {

@@ -1,6 +1,9 @@
 package com.sdk.getidlib
 
 import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.sdk.getidlib.app.common.receivers.BroadcastReceiverListener
@@ -54,6 +57,10 @@ abstract class FlowTestBase {
         val intent = shadowOf(app).nextStartedActivity
         return Robolectric.buildActivity(GetIdActivity::class.java, intent).setup().get()
     }
+
+    /** The colour that [view] draws at (x, y). */
+    fun pixel(view: View, x: Int, y: Int): Int =
+        Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }.getPixel(x, y)
 
     fun waitUntil(what: String, condition: () -> Boolean) {
         repeat(1000) {

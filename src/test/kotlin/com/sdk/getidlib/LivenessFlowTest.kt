@@ -3,8 +3,6 @@ package com.sdk.getidlib
 import android.Manifest.permission.CAMERA
 import android.app.Activity
 import android.content.pm.PackageManager.PERMISSION_DENIED
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.ImageFormat
 import android.os.Looper
@@ -77,8 +75,7 @@ class LivenessFlowTest : FlowTestBase() {
         assertTrue(!a.shown(R.id.frameLivenessInfoDialog))
         waitUntil("smile command") { a.shown(R.id.frameLivenessTaskDialog) && a.text(R.id.tvTask) == d.liveness_actions_smileCommand }
         val task = a.requireViewById<View>(R.id.livenessTaskDialogConstraint)
-        assertEquals(Color.parseColor("#002B36"), Bitmap.createBitmap(task.width, task.height, Bitmap.Config.ARGB_8888)
-            .also { task.draw(Canvas(it)) }.getPixel(task.width - 4, task.height / 2))
+        assertEquals(Color.parseColor("#002B36"), pixel(task, task.width - 4, task.height / 2))
         a.show("turnRight") { a.shown(R.id.frameLivenessCheckStatusDialog) }
         assertEquals("${d.liveness_errors_followInstructions}\n ${d.liveness_session_detectedTask} " +
             "${d.liveness_actions_turnRightActionName}\n ${d.liveness_session_expectedTask} ${d.liveness_actions_smileActionName}",
