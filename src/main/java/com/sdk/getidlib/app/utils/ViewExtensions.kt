@@ -24,9 +24,6 @@ fun TextView.setTextColor(color: String) = setTextColor(ColorUtils.parse(color))
 /**
  * Tints the drawable with the colour where forceTint is set; otherwise it keeps its own colours.
  */
-@JvmName("addTintTo")
 fun Drawable?.addTint(color: String, forceTint: Boolean = false) {
     if (forceTint) this?.setTint(ColorUtils.parse(color))
 }
-
-fun addTint(drawable: Drawable?, color: String, forceTint: Boolean = false) = drawable.addTint(color, forceTint)

@@ -61,7 +61,7 @@ class ChoosingDocumentTypeFragment :
     }
 
     private fun setDesign() {
-        tvShortDescription?.setTextColor(ThemeInstance.getTheme().secondaryTextColor.parse())
+        tvShortDescription?.setTextColor(ThemeInstance.theme.secondaryTextColor.parse())
         changeAcceptBackground(ivAccept.isEnabled)
     }
 
@@ -72,7 +72,7 @@ class ChoosingDocumentTypeFragment :
     override fun showDropDownView(currentCountry: FormField) {
         eSField.show()
         eSField.hint = currentCountry.title
-        eSField.setTextColor(ThemeInstance.getTheme().primaryTextColor.getHex())
+        eSField.setTextColor(ThemeInstance.theme.primaryTextColor.getHex())
 
         // A blank title leaves the field empty with the inactive border; otherwise the stored
         // country is shown and marked active.
@@ -105,8 +105,8 @@ class ChoosingDocumentTypeFragment :
             requireContext(),
             R.layout.simple_spinner_item_white,
             countryList,
-            ThemeInstance.getTheme().primaryTextColor.parse(),
-            ThemeInstance.getTheme().primaryBackgroundColor.parse()
+            ThemeInstance.theme.primaryTextColor.parse(),
+            ThemeInstance.theme.primaryBackgroundColor.parse()
         )
         eSField.setAdapter(adapter)
     }
@@ -169,7 +169,7 @@ class ChoosingDocumentTypeFragment :
         val drawable =
             AppCompatResources.getDrawable(context!!, R.drawable.ic_btn_main_gradient)
         drawable.addTint(
-            ThemeInstance.getTheme().primaryButtonBackgroundColor
+            ThemeInstance.theme.primaryButtonBackgroundColor
                 .getHex(), true
         )
         val drawable1 = drawable
@@ -228,7 +228,7 @@ class ChoosingDocumentTypeFragment :
                 else R.drawable.ic_btn_main_gradient_alpha
             )
         drawable.addTint(
-            ThemeInstance.getTheme().primaryButtonBackgroundColor
+            ThemeInstance.theme.primaryButtonBackgroundColor
                 .getHex(), isChecked
         )
         val drawable1 = drawable
@@ -242,11 +242,11 @@ class ChoosingDocumentTypeFragment :
     private fun setBtnAcceptTextColor(isChecked: Boolean) {
         val color: Int
         if (isChecked) color =
-            ThemeInstance.getTheme().primaryButtonTextColor.parse()
+            ThemeInstance.theme.primaryButtonTextColor.parse()
         else
             color =
                 ColorTransparentUtils.transparentColor80(
-                    ThemeInstance.getTheme().primaryButtonTextColor
+                    ThemeInstance.theme.primaryButtonTextColor
                         .getHex()
                 )
         context?.let {
@@ -256,8 +256,8 @@ class ChoosingDocumentTypeFragment :
 
     private fun setupBackgroundState(view: View, isActive: Boolean = false) {
         val tintColor =
-            if (isActive) ThemeInstance.getTheme().inputActiveBorderColor.parse()
-            else ThemeInstance.getTheme().inputBorderColor.parse()
+            if (isActive) ThemeInstance.theme.inputActiveBorderColor.parse()
+            else ThemeInstance.theme.inputBorderColor.parse()
         view.background = setupGradientDrawable(tintColor)
     }
 
@@ -288,7 +288,7 @@ class ChoosingDocumentTypeFragment :
             editSpinner.context, R.drawable.ic_arrow_down_white
         )
         imageDrawable?.setTint(
-            ThemeInstance.getTheme().primaryButtonBackgroundColor
+            ThemeInstance.theme.primaryButtonBackgroundColor
                 .parse()
         )
         editSpinner.setDropDownDrawable(imageDrawable)
@@ -313,7 +313,7 @@ class ChoosingDocumentTypeFragment :
             // row starts with the inactive border; the change listener below repaints it on check.
             setupBackgroundState(this, isChecked)
             val tintColor = ColorTransparentUtils.transparentColor30(
-                ThemeInstance.getTheme().primaryButtonBackgroundColor
+                ThemeInstance.theme.primaryButtonBackgroundColor
                     .getHex()
             )
             val imageDrawableInactive = ContextCompat.getDrawable(
@@ -330,12 +330,12 @@ class ChoosingDocumentTypeFragment :
                 val tintColor =
                     if (isChecked)
                         ColorTransparentUtils.transparentColor80(
-                            ThemeInstance.getTheme().primaryButtonBackgroundColor
+                            ThemeInstance.theme.primaryButtonBackgroundColor
                                 .getHex()
                         )
                     else
                         ColorTransparentUtils.transparentColor30(
-                            ThemeInstance.getTheme().primaryButtonBackgroundColor
+                            ThemeInstance.theme.primaryButtonBackgroundColor
                                 .getHex()
                         )
                 if (isChecked) {
@@ -369,7 +369,7 @@ class ChoosingDocumentTypeFragment :
 
                 setupBackgroundState(this, isChecked)
             }
-            setTextColor(ThemeInstance.getTheme().secondaryTextColor.parse())
+            setTextColor(ThemeInstance.theme.secondaryTextColor.parse())
         }
     }
 
@@ -379,17 +379,17 @@ class ChoosingDocumentTypeFragment :
      */
     private fun getTranslatedDocument(name: String?): String {
         return when (name) {
-            "passport" -> Localization.getDictionary()
+            "passport" -> Localization.dictionary
                 .document_types_passport
-            "driving-licence" -> Localization.getDictionary()
+            "driving-licence" -> Localization.dictionary
                 .document_types_drivingLicence
-            "id-card" -> Localization.getDictionary()
+            "id-card" -> Localization.dictionary
                 .document_types_idCard
-            "tax-card" -> Localization.getDictionary()
+            "tax-card" -> Localization.dictionary
                 .document_types_tax_card
-            "residence-permit" -> Localization.getDictionary()
+            "residence-permit" -> Localization.dictionary
                 .document_types_residencePermit
-            "voter-card" -> Localization.getDictionary()
+            "voter-card" -> Localization.dictionary
                 .document_types_voterCard
             else -> name!!
         }
@@ -411,9 +411,9 @@ class ChoosingDocumentTypeFragment :
     }
 
     override fun setTranslation() {
-        tvShortDescription.text = Localization.getDictionary()
+        tvShortDescription.text = Localization.dictionary
             .document_choice_description
-        eSField.hint = Localization.getDictionary()
+        eSField.hint = Localization.dictionary
             .document_choice_countryPlaceholder
     }
 }

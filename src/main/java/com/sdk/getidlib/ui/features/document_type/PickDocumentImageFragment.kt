@@ -80,13 +80,13 @@ class PickDocumentImageFragment : BaseFragment<PickDocumentImageContract.Present
      */
     private fun changeSecondaryBackground() {
         val material: Drawable? = (AppCompatResources.getDrawable(requireContext(), R.drawable.ic_btn_main_gradient))
-        addTint(material, ColorUtils.getHex(ThemeInstance.theme.secondaryButtonBackgroundColor), forceTint = true)
+        material.addTint(ColorUtils.getHex(ThemeInstance.theme.secondaryButtonBackgroundColor), forceTint = true)
         requireView().findViewById<AppCompatTextView>(R.id.tvPickDocumentFromGallery)?.setBackgroundDrawable(material)
     }
 
     private fun changeAcceptBackground() {
         val material = (AppCompatResources.getDrawable(requireContext(), R.drawable.ic_btn_main_gradient))
-        addTint(material, ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor), forceTint = true)
+        material.addTint(ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor), forceTint = true)
         requireView().findViewById<AppCompatImageView>(R.id.ivPickDocumentFromCamera)?.setImageDrawable(material)
     }
 

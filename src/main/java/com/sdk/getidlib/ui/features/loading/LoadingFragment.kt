@@ -189,7 +189,6 @@ class LoadingFragment :
         // image.
         val drawable = AppCompatResources.getDrawable(context!!, R.drawable.ic_btn_main_gradient).apply {
             addTint(
-                this,
                 ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor),
                 true
             )
