@@ -2,6 +2,7 @@ package com.sdk.getidlib.presentation.features.guidelines
 
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.data.repository.document_type.DocumentTypeRepository
 
 /**
@@ -13,7 +14,7 @@ class SelfieGuidelinePresenter(
 ) : BaseGuidelinePresenter(documentTypeRepository) {
 
     override var flowScreen: String? = Screens.SelfieGuideline.screenKey
-    override var eventScreenName: String? = "guideline"
+    override var eventScreenName: String? = EventScreenType.GUIDELINE
     override var titleScreen: String = Localization.dictionary.selfie_shared_header
 
     override fun clickAgree() {

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import com.sdk.getidlib.app.common.objects.Localization
 import com.sdk.getidlib.app.common.objects.Screens
 import com.sdk.getidlib.app.utils.FileEncodeUtils
+import com.sdk.getidlib.model.app.event.EventScreenType
 import com.sdk.getidlib.model.data.repository.document_type.DocumentTypeRepository
 import com.sdk.getidlib.model.data.repository.form.FormRepository
 import com.sdk.getidlib.model.data.repository.photo.PhotoRepository
@@ -23,7 +24,7 @@ class BackPhotoDocumentPresenter(
 ) : BasePhotoDocumentPresenter(repository, documentTypeRepository, formRepository) {
 
     override var flowScreen: String? = Screens.BackPhotoDocument.screenKey
-    override var eventScreenName: String? = "back"
+    override var eventScreenName: String? = EventScreenType.BACK
     /**
      * decodeFile yields null when no back media path exists, which leaves the preview hidden.
      */
@@ -33,8 +34,8 @@ class BackPhotoDocumentPresenter(
         super.onStart()
         imageBackSide?.let { showPreview(it) }
         view.changeTitleToolbar(Localization.dictionary.document_shared_backHeader_mobile)
-        // eventScreenName is set to "back" above, so the non-null assertion holds unless a
-        // subclass overrides it with null.
+        // eventScreenName is set to EventScreenType.BACK above, so the non-null assertion holds
+        // unless a subclass overrides it with null.
         eventsRepository.sendStatusOpenedScreen(eventScreenName!!) { showDialogEaAlreadyExists() }
     }
 

@@ -438,7 +438,7 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
     }
 
     /**
-     * The request fragment reads the permission from the "PERMISSION NAME" argument, and the
+     * The request fragment reads the permission from its PERMISSION_NAME argument, and the
      * fragment is found again by its TAG when it is removed.
      */
     private fun startPermissionFragment(permission: String) {
@@ -446,7 +446,7 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
             mListener = this@LivenessFragment
         }
         val arguments = Bundle().apply {
-            putString("PERMISSION NAME", permission)
+            putString(PermissionRequestFragment.PERMISSION_NAME, permission)
         }
         permissionFragment.arguments = arguments
         requireFragmentManager().beginTransaction()
