@@ -47,4 +47,4 @@ data class ConfigurationPreset(
     //design configuration
     var design: DesignColorSchema? = null
 
-) : Parcelable {}
+) : Parcelable

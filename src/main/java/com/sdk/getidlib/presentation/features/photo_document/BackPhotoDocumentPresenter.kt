@@ -60,8 +60,8 @@ class BackPhotoDocumentPresenter(
                     DocumentSidesConclusionEnum.OK.value,
                     DocumentSidesConclusionEnum.DIFFERENT_DOCUMENTS.value,
                     DocumentSidesConclusionEnum.FRONT_SIDE_MISSING.value -> {
-                        documentTypeRepository?.setFrontId(documentResponse?.fileIds?.front)
-                        documentTypeRepository?.setBackId(documentResponse?.fileIds?.back)
+                        documentTypeRepository.setFrontId(documentResponse?.fileIds?.front)
+                        documentTypeRepository.setBackId(documentResponse?.fileIds?.back)
                         onClickAgree()
                     }
                     DocumentSidesConclusionEnum.BACK_SIDE_MISSING.value -> {

@@ -1,7 +1,6 @@
 package com.sdk.getidlib.ui.features.document_type
 
 import android.graphics.PorterDuff
-import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.os.Build
@@ -119,7 +118,7 @@ class ChoosingDocumentTypeFragment :
         // fresh ids from generateViewId.
         radioGroup.removeAllViews()
         documentList.forEach { field ->
-            var radioButton = initRadioButton().apply {
+            val radioButton = initRadioButton().apply {
                 setupRadio(this, field)
             }
             radioGroup.addView(radioButton)
@@ -172,15 +171,11 @@ class ChoosingDocumentTypeFragment :
             ThemeInstance.theme.primaryButtonBackgroundColor
                 .getHex(), true
         )
-        val drawable1 = drawable
-        ivAccept?.let {
-            it.setImageDrawable(drawable1)
-        }
+        ivAccept?.setImageDrawable(drawable)
     }
 
     private fun setCurrentCountry() {
-        val locale = getPhoneLocale()
-        presenter.setPhoneLocale(locale)
+        presenter.setPhoneLocale(getPhoneLocale())
     }
 
     /**
@@ -188,18 +183,16 @@ class ChoosingDocumentTypeFragment :
      * locale; older versions have only the single locale field.
      */
     private fun getPhoneLocale(): Locale {
-        val locale: Locale
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            locale = resources.configuration.locales.get(0)
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            resources.configuration.locales.get(0)
         } else {
-            locale = resources.configuration.locale
+            resources.configuration.locale
         }
-        return locale
     }
 
     private fun setViews() {
         radioGroup.setOnCheckedChangeListener { group, checkedId ->
-            val radio = group.findViewById<View>(checkedId) as AppCompatRadioButton
+            val radio = group.findViewById<AppCompatRadioButton>(checkedId)
             // the radio's hint carries the document title
             val title = radio.hint.toString()
             // Radio buttons show the translated name as text, so the document title is read back
@@ -231,20 +224,16 @@ class ChoosingDocumentTypeFragment :
             ThemeInstance.theme.primaryButtonBackgroundColor
                 .getHex(), isChecked
         )
-        val drawable1 = drawable
-
-        ivAccept.setImageDrawable(drawable1)
+        ivAccept.setImageDrawable(drawable)
     }
 
     /**
      * Inactive text uses the button text colour at 80% via transparentColor80.
      */
     private fun setBtnAcceptTextColor(isChecked: Boolean) {
-        val color: Int
-        if (isChecked) color =
-            ThemeInstance.theme.primaryButtonTextColor.parse()
-        else
-            color =
+        val color =
+            if (isChecked) ThemeInstance.theme.primaryButtonTextColor.parse()
+            else
                 ColorTransparentUtils.transparentColor80(
                     ThemeInstance.theme.primaryButtonTextColor
                         .getHex()
@@ -269,7 +258,7 @@ class ChoosingDocumentTypeFragment :
         val eightDP = resources.getDimension(R.dimen.eight_dp)
         val oneDpInPx = resources.getDimension(R.dimen.one_and_half).toInt()
 
-        val shape = GradientDrawable().apply {
+        return GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             // Eight values give x and y radii for each of the four corners, so all corners get the
             // same eight-dp rounding.
@@ -277,7 +266,6 @@ class ChoosingDocumentTypeFragment :
                 floatArrayOf(eightDP, eightDP, eightDP, eightDP, eightDP, eightDP, eightDP, eightDP)
             setStroke(oneDpInPx, tintColor)
         }
-        return shape
     }
 
     private fun setFieldType(editSpinner: EditSpinner) {
@@ -326,7 +314,7 @@ class ChoosingDocumentTypeFragment :
             )
             // Fires on both check and uncheck, so the previous selection is repainted as inactive
             // when another button is chosen.
-            setOnCheckedChangeListener { cb, isChecked ->
+            setOnCheckedChangeListener { _, isChecked ->
                 val tintColor =
                     if (isChecked)
                         ColorTransparentUtils.transparentColor80(

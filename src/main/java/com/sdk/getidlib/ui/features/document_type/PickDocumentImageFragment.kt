@@ -1,7 +1,6 @@
 package com.sdk.getidlib.ui.features.document_type
 
 import android.graphics.PorterDuff
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatImageView
@@ -79,13 +78,13 @@ class PickDocumentImageFragment : BaseFragment<PickDocumentImageContract.Present
      * buttons can carry different colours.
      */
     private fun changeSecondaryBackground() {
-        val material: Drawable? = (AppCompatResources.getDrawable(requireContext(), R.drawable.ic_btn_main_gradient))
+        val material = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_btn_main_gradient)
         material.addTint(ColorUtils.getHex(ThemeInstance.theme.secondaryButtonBackgroundColor), forceTint = true)
         requireView().findViewById<AppCompatTextView>(R.id.tvPickDocumentFromGallery)?.setBackgroundDrawable(material)
     }
 
     private fun changeAcceptBackground() {
-        val material = (AppCompatResources.getDrawable(requireContext(), R.drawable.ic_btn_main_gradient))
+        val material = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_btn_main_gradient)
         material.addTint(ColorUtils.getHex(ThemeInstance.theme.primaryButtonBackgroundColor), forceTint = true)
         requireView().findViewById<AppCompatImageView>(R.id.ivPickDocumentFromCamera)?.setImageDrawable(material)
     }

@@ -17,8 +17,8 @@ class PickImageDialogFragment : BottomSheetDialogFragment() {
     /**
      * Left unset if the host never assigns them; the click handlers check isInitialized first.
      */
-    public lateinit var pickImageFromCameraClicked: (() -> Unit)
-    public lateinit var pickImageFromLibraryClicked: (() -> Unit)
+    lateinit var pickImageFromCameraClicked: (() -> Unit)
+    lateinit var pickImageFromLibraryClicked: (() -> Unit)
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

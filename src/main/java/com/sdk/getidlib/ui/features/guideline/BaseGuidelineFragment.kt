@@ -49,9 +49,6 @@ abstract class BaseGuidelineFragment:
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun setViews() {
-        // The rules getter builds a new list on every call, so it is read once here and that list
-        // goes to the adapter.
-        val rules = rules
         requireView().findViewById<RecyclerView>(R.id.rulesList).also {
             it.layoutManager = LinearLayoutManager(requireContext())
             it.adapter = GuidelineRulesAdapter(rules, requireActivity())

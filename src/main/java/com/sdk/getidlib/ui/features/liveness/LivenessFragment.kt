@@ -444,11 +444,10 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
     private fun startPermissionFragment(permission: String) {
         val permissionFragment = PermissionRequestFragment().apply {
             mListener = this@LivenessFragment
+            arguments = Bundle().apply {
+                putString(PermissionRequestFragment.PERMISSION_NAME, permission)
+            }
         }
-        val arguments = Bundle().apply {
-            putString(PermissionRequestFragment.PERMISSION_NAME, permission)
-        }
-        permissionFragment.arguments = arguments
         requireFragmentManager().beginTransaction()
             .add(R.id.fragment_permission, permissionFragment, PermissionRequestFragment.TAG)
             .commit()
@@ -457,8 +456,8 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
 
     /**
      * Returns the commit id when the fragment exists and null when it does not. If the state is
-     * already saved, commit throws IllegalStateException; this is logged and the try yields Unit,
-     * which is also null as an Int?.
+     * already saved, commit throws IllegalStateException; this is logged and the result of Log.e is
+     * returned instead.
      */
     private fun removePermissionFragment(): Int? {
         val permissionFragment =
