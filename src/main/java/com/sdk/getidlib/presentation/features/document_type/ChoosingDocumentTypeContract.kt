@@ -11,7 +11,7 @@ interface ChoosingDocumentTypeContract {
         fun showDropDownView(currentCountry: FormField)
         fun setCountriesDropDown(countryList: ArrayList<String>)
         fun showDocumentList(documentList: ArrayList<Document>, selectedDocument: Document)
-        fun screenDescriptionContent(descriptionResId: String?)
+        fun screenDescriptionContent(description: String?)
         fun changeAcceptButtonState(isActive: Boolean)
         fun showPickImageDialog()
     }

@@ -130,11 +130,11 @@ class ChoosingDocumentTypeFragment :
         }
     }
 
-    override fun screenDescriptionContent(descriptionResId: String?) {
+    override fun screenDescriptionContent(description: String?) {
         tvShortDescription.apply {
-            if (descriptionResId == null) gone()
+            if (description == null) gone()
             else {
-                text = descriptionResId
+                text = description
                 show()
             }
         }
@@ -213,16 +213,16 @@ class ChoosingDocumentTypeFragment :
     /**
      * When inactive, the alpha variant of the gradient is used and the tint flag is false.
      */
-    private fun changeAcceptBackground(isChecked: Boolean) {
+    private fun changeAcceptBackground(isActive: Boolean) {
         val drawable =
             AppCompatResources.getDrawable(
                 context!!,
-                if (isChecked) R.drawable.ic_btn_main_gradient
+                if (isActive) R.drawable.ic_btn_main_gradient
                 else R.drawable.ic_btn_main_gradient_alpha
             )
         drawable.addTint(
             ThemeInstance.theme.primaryButtonBackgroundColor
-                .getHex(), isChecked
+                .getHex(), isActive
         )
         ivAccept.setImageDrawable(drawable)
     }
@@ -230,9 +230,9 @@ class ChoosingDocumentTypeFragment :
     /**
      * Inactive text uses the button text colour at 80% via transparentColor80.
      */
-    private fun setBtnAcceptTextColor(isChecked: Boolean) {
+    private fun setBtnAcceptTextColor(isActive: Boolean) {
         val color =
-            if (isChecked) ThemeInstance.theme.primaryButtonTextColor.parse()
+            if (isActive) ThemeInstance.theme.primaryButtonTextColor.parse()
             else
                 ColorTransparentUtils.transparentColor80(
                     ThemeInstance.theme.primaryButtonTextColor
@@ -256,7 +256,7 @@ class ChoosingDocumentTypeFragment :
         // Both dimensions are in pixels. The stroke width is truncated to an int, so for example
         // 1.5dp at density 2.0 gives a 3px stroke.
         val eightDP = resources.getDimension(R.dimen.eight_dp)
-        val oneDpInPx = resources.getDimension(R.dimen.one_and_half).toInt()
+        val oneAndHalfDpInPx = resources.getDimension(R.dimen.one_and_half).toInt()
 
         return GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
@@ -264,7 +264,7 @@ class ChoosingDocumentTypeFragment :
             // same eight-dp rounding.
             cornerRadii =
                 floatArrayOf(eightDP, eightDP, eightDP, eightDP, eightDP, eightDP, eightDP, eightDP)
-            setStroke(oneDpInPx, tintColor)
+            setStroke(oneAndHalfDpInPx, tintColor)
         }
     }
 

@@ -235,17 +235,17 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
 
     override fun showLivenessWarningOtherAction(detected: String, task: String) {
         // Builds three lines: the instruction, then the detected action and then the expected
-        // action, each mapped through getCorrectError. A space follows each newline, so the second
+        // action, each mapped through getActionName. A space follows each newline, so the second
         // and third lines start with a space.
         val description =
-            "${Localization.dictionary.liveness_errors_followInstructions}\n ${Localization.dictionary.liveness_session_detectedTask} ${getCorrectError(
+            "${Localization.dictionary.liveness_errors_followInstructions}\n ${Localization.dictionary.liveness_session_detectedTask} ${getActionName(
                 detected
-            )}\n ${Localization.dictionary.liveness_session_expectedTask} ${getCorrectError(task)}"
+            )}\n ${Localization.dictionary.liveness_session_expectedTask} ${getActionName(task)}"
         showLivenessWarning(description)
     }
 
     // Maps a task key to its localized action name; unknown keys are returned as they are
-    private fun getCorrectError(task: String): String {
+    private fun getActionName(task: String): String {
         return when (task) {
             "tiltLeft" -> Localization.dictionary.liveness_actions_tiltLeftActionName
 
@@ -320,11 +320,7 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
         }
     }
 
-    /**
-     * The parameter already holds the localized text, not a resource id. It is set as-is on
-     * tvTask.
-     */
-    private fun updateLivenessCommand(textResId: String) {
+    private fun updateLivenessCommand(text: String) {
         requireActivity().runOnUiThread {
             // The task and command overlays replace each other; the info dialog is also closed so
             // that only the current command is shown.
@@ -332,7 +328,7 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
             requireView().findViewById<FrameLayout>(R.id.frameLivenessInfoDialog)?.gone()
             requireView().findViewById<FrameLayout>(R.id.frameLivenessTaskDialog)?.show()
             requireView().findViewById<AppCompatImageView>(R.id.ivTask)?.setImageResource(R.drawable.ic_face_simplified)
-            requireView().findViewById<AppCompatTextView>(R.id.tvTask)?.text = textResId
+            requireView().findViewById<AppCompatTextView>(R.id.tvTask)?.text = text
             requireView().findViewById<AppCompatTextView>(R.id.tvTask)?.setTextColor(ColorUtils.parse(ThemeInstance.theme.cameraOverlayTextColor))
             // The drawable is tinted after setImageResource, because setting the image swaps the
             // drawable and would drop an earlier tint.
@@ -363,8 +359,8 @@ class LivenessFragment : BaseFragment<LivenessContract.Presenter>(), LivenessCon
 
     override fun hideLivenessCommandDialog() {
         requireActivity().runOnUiThread {
-            // Uses hide() rather than the gone() used elsewhere; the distinction between the two
-            // helpers is kept as written.
+            // hide() leaves the frames invisible but in the layout, where gone() elsewhere
+            // removes them.
             requireView().findViewById<FrameLayout>(R.id.frameLivenessTaskDialog)?.hide()
             requireView().findViewById<FrameLayout>(R.id.frameLivenessCommandDialog)?.hide()
         }

@@ -131,8 +131,8 @@ class SetupRepositoryImpl(
     /**
      * Replaces the whole map rather than merging, so extensions from an earlier call are dropped.
      */
-    override fun addExtensions(extension: Map<String, String>) {
-        setupState.metadataExtensions = extension
+    override fun addExtensions(extensions: Map<String, String>) {
+        setupState.metadataExtensions = extensions
     }
 
     override fun addConfigurationName(name: String) {
