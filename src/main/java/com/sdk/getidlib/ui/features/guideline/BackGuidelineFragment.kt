@@ -24,7 +24,7 @@ class BackGuidelineFragment: BaseGuidelineFragment() {
      * Asset file name read by loadSvg in the base class; a missing file makes the web view load
      * null.
      */
-    override val svg: String; get() = "id-card-back-mobile.svg"
+    override val svg: String get() = "id-card-back-mobile.svg"
 
     override val rules: List<String>
         get() {

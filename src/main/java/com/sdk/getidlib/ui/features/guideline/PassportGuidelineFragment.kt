@@ -22,7 +22,7 @@ class PassportGuidelineFragment :
     /**
      * Asset name passed to the base loader; if the file is missing, no image is shown.
      */
-    override val svg: String; get() = "passport-mobile.svg"
+    override val svg: String get() = "passport-mobile.svg"
 
     override val rules: List<String>
         get() {

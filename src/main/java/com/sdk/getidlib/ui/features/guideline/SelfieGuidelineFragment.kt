@@ -21,7 +21,7 @@ class SelfieGuidelineFragment :
      * onStart.
      */
     override val presenter: BaseGuidelineContract.Presenter by lazy { SelfieGuidelinePresenter(GetIDSDK.di!!.documentTypeRepository) }
-    override val svg: String; get() = "selfie-mobile.svg"
+    override val svg: String get() = "selfie-mobile.svg"
 
     /**
      * Unlike the document screens, this lists selfie rules; the getter makes a new list on each
