@@ -193,7 +193,6 @@ class ChoosingDocumentTypeFragment :
     private fun setViews() {
         radioGroup.setOnCheckedChangeListener { group, checkedId ->
             val radio = group.findViewById<AppCompatRadioButton>(checkedId)
-            // the radio's hint carries the document title
             val title = radio.hint.toString()
             // Radio buttons show the translated name as text, so the document title is read back
             // from the hint set in setupRadio, not from the label.
